@@ -1,0 +1,23 @@
+// Replacement for the location-collection SDK, which can't be had here: a line of goods signed for.
+package com.alct.mdp.model;
+
+public class Goods {
+    private String goodsName;
+    private double quantity;
+
+    public String getGoodsName() {
+        return goodsName;
+    }
+
+    public void setGoodsName(String goodsName) {
+        this.goodsName = goodsName;
+    }
+
+    public double getQuantity() {
+        return quantity;
+    }
+
+    public void setQuantity(double quantity) {
+        this.quantity = quantity;
+    }
+}
