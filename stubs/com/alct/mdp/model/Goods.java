@@ -5,16 +5,8 @@ public class Goods {
     private String goodsName;
     private double quantity;
 
-    public String getGoodsName() {
-        return goodsName;
-    }
-
     public void setGoodsName(String goodsName) {
         this.goodsName = goodsName;
-    }
-
-    public double getQuantity() {
-        return quantity;
     }
 
     public void setQuantity(double quantity) {
